@@ -1,0 +1,5 @@
+package com.milevan.NoghteKhat;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,114 @@
+package com.milevan.NoghteKhat;
+
+import android.content.Context;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+/**
+ * Saves totals per name to the internal file "game_highscores" as "name,score,count;" entries.
+ */
+public class HighScore {
+    private List<HighScoreDetail> highScoreDetails;
+
+    public HighScore(Context context) {
+        bindHighScores(context);
+    }
+
+    public List<HighScoreDetail> getHighScoreDetails() {
+        return highScoreDetails;
+    }
+
+    /**
+     * Adds to the running total and play count for an existing name; a new name starts with a
+     * count of 1. Every call rewrites the file.
+     */
+    public void addScore(Context context, String personName, int score) {
+        boolean isPersonFound = false;
+        for (HighScoreDetail highScoreDetail : highScoreDetails) {
+            if (highScoreDetail.getPersonName().equals(personName)) {
+                highScoreDetail.setScore(highScoreDetail.getScore() + score);
+                highScoreDetail.setCount(highScoreDetail.getCount() + 1);
+                isPersonFound = true;
+                break;
+            }
+        }
+
+        if (!isPersonFound)
+            highScoreDetails.add(new HighScoreDetail(personName, score, 1));
+
+        saveHighScores(context);
+    }
+
+    private void saveHighScores(Context context) {
+        String filename = "game_highscores";
+        String saveString = "";
+        // The operands are swapped, so the list is sorted by score from highest to lowest.
+        Collections.sort(highScoreDetails, new Comparator<HighScoreDetail>() {
+            @Override
+            public int compare(HighScoreDetail object1, HighScoreDetail object2) {
+                Double o1 = (double) object2.getScore();
+                Double o2 = (double) object1.getScore();
+                return o1.compareTo(o2);
+            }
+        });
+        for (HighScoreDetail highScoreDetail : highScoreDetails) {
+            // A name containing ',' or ';' splits into extra fields, and that entry is dropped on
+            // the next load.
+            saveString += highScoreDetail.getPersonName() + "," + highScoreDetail.getScore() + "," + highScoreDetail.getCount() + ";";
+        }
+
+        try {
+            // MODE_PRIVATE replaces the whole file on each save.
+            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+            fos.write(saveString.getBytes());
+            fos.close();
+        } catch (Exception ex) {
+        }
+    }
+
+    /**
+     * A missing or unreadable file leaves an empty list.
+     */
+    private void bindHighScores(Context context) {
+        StringBuffer datax = new StringBuffer("");
+        String highScores = "";
+
+        try {
+            FileInputStream fIn = context.openFileInput("game_highscores");
+            int read = -1;
+            byte[] buffers = new byte[1024];
+            while ((read = fIn.read(buffers)) != -1) {
+                datax.append(new String(buffers, 0, read));
+            }
+            fIn.close();
+        } catch (Exception ex) {
+        }
+        highScores = datax.toString();
+
+        highScoreDetails = convertStringToHighScoresList(highScores);
+    }
+
+    private List<HighScoreDetail> convertStringToHighScoresList(String s) {
+        List<HighScoreDetail> result = new ArrayList<>();
+        s = s.replaceAll("\n", "").replaceAll("\t", "");
+        if (s != null && s.trim().length() > 0) {
+            String[] parts1 = s.split(";");
+            if (parts1.length > 0) {
+                for (String s1 : parts1) {
+                    String[] parts2 = s1.split(",");
+                    // Entries without exactly three fields are skipped. A non-numeric score or
+                    // count throws NumberFormatException.
+                    if (parts2.length == 3) {
+                        result.add(new HighScoreDetail(parts2[0], Integer.valueOf(parts2[1]), Integer.valueOf(parts2[2])));
+                    }
+                }
+            }
+        }
+        return result;
+    }
+}

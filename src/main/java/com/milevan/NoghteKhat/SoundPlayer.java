@@ -1,0 +1,43 @@
+package com.milevan.NoghteKhat;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.media.SoundPool;
+
+import java.util.HashMap;
+
+/**
+ * Plays the two bundled sounds through one shared SoundPool.
+ */
+public class SoundPlayer {
+   public static final int BUTTON_TOUCH = R.raw.click_button;
+   public static final int DRAW = R.raw.draw;
+   
+   private static SoundPool soundPool;
+   private static HashMap soundPoolMap;
+   
+   public static void initSounds(Context context) {
+	   soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 100);
+	   soundPoolMap = new HashMap(2);
+	   soundPoolMap.put(R.raw.draw, soundPool.load(context, R.raw.draw, 1));
+	   soundPoolMap.put(R.raw.click_button, soundPool.load(context, R.raw.click_button, 2));
+   }
+    
+   /**
+    * Méthode statique qui permet de jouer un de vos sons en local dans votre application
+    * 
+    * @param context : context de votre application
+    * @param soundID : id du son (ex : R.raw.draw)
+    */
+   public static void playSound(Context context, int soundID) {
+	   // Loads both sounds on first use, so callers need not call initSounds first.
+	   if(soundPool == null || soundPoolMap == null){
+		   initSounds(context);
+	   }
+	   float volume = 1;// whatever in the range = 0.0 to 1.0
+
+	   // Only R.raw.draw and R.raw.click_button are mapped; any other soundID makes get return
+	   // null and toString throw NullPointerException.
+	   soundPool.play(Integer.valueOf(soundPoolMap.get(Integer.valueOf(soundID)).toString()), volume, volume, 1, 0, 1f);
+   }
+}
