@@ -206,6 +206,7 @@ public class GameActivity extends MasterActivity {
 		        			,Toast.LENGTH_LONG).show();
 		        	//close the connection
 		        	onDestroy();
+		        	Global.reset();
 		            finish();
 		            return;
 		        }
@@ -401,9 +402,10 @@ public class GameActivity extends MasterActivity {
 							,new DialogInterface.OnClickListener(){
 								@Override
 								public void onClick(DialogInterface dialog, int which){
+									// onDestroy reads gameTypeCode, so it runs before the reset
+									onDestroy();
 									// reset variable to the first state
 									Global.reset();
-									onDestroy();
 									finish();
 								}
 							}
@@ -476,6 +478,11 @@ public class GameActivity extends MasterActivity {
     
     @Override
     public boolean onTouchEvent(MotionEvent event){
+    	// The touch comes in window coordinates; the lines hold the draw view's own, which start
+    	// below the action bar.
+    	int[] drawViewOrigin = new int[2];
+    	Global.drawView.getLocationInWindow(drawViewOrigin);
+    	event.offsetLocation(-drawViewOrigin[0], -drawViewOrigin[1]);
     	// Only ACTION_DOWN drives a move. The finish check then runs after every press, in every
     	// mode.
     	if(event.getAction() == MotionEvent.ACTION_DOWN){
@@ -585,6 +592,7 @@ public class GameActivity extends MasterActivity {
 	                    // User did not enable Bluetooth or an error occurred
 	                    Toast.makeText(this,R.string.bt_not_enabled_leaving, Toast.LENGTH_SHORT).show();
 	                    onDestroy();
+	                    Global.reset();
 	                    finish();
 	                }
             	}
@@ -690,8 +698,8 @@ public class GameActivity extends MasterActivity {
             // Reset and close are delayed 3000 ms so the result message stays readable.
             handler.postDelayed(new Runnable(){
             	public void run() {
-            		Global.reset();
 					onDestroy();
+            		Global.reset();
 					finish();
 				}
             }, 3000);

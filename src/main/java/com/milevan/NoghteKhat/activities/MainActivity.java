@@ -446,10 +446,6 @@ public class MainActivity extends MasterActivity
 	 * recognise are ignored.
 	 */
 	public void loadSettings() {
-		// This runs before sound_settings is read below, so the icon shows the Global.soundStatus
-		// value held at this point.
-		loadTheSoundIcon();
-		
 		String fileContentSettings = InternalFile.readSavedData(this, "general_settings");
         
         // A missing or blank file gives default colours, difficulty 0 and delay 0.
@@ -481,7 +477,7 @@ public class MainActivity extends MasterActivity
         
         if(fileContentSettings != null && fileContentSettings.trim().length() > 0) {
 	        String[] settings = fileContentSettings.split(";");
-	        if(settings != null && settings.length == 0) {
+	        if(settings != null && settings.length > 0) {
 	        	String[] segments = settings[0].split(",");
 	        	Global.historyOnePlayerPersonName = segments[1];
 	        }
@@ -498,6 +494,9 @@ public class MainActivity extends MasterActivity
 	        	if(segments[0].equals("sound_status")) Global.soundStatus = segments[1].equals("off") ? false : true;
 	        }
         }
+        
+        // The icon shows the sound_settings value just read.
+        loadTheSoundIcon();
 	}
 	
 	@Override
