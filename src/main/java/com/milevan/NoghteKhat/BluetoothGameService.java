@@ -150,7 +150,7 @@ public class BluetoothGameService {
      * Waits for the other device to connect.
      */
     private class AcceptThread extends Thread {
-        private BluetoothServerSocket serverSocket;
+        private volatile BluetoothServerSocket serverSocket;
 
         public void run() {
             try {

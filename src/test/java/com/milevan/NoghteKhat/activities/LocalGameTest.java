@@ -87,19 +87,23 @@ public class LocalGameTest extends GameTestBase {
         assertEquals(0, Global.totalLines.size());
     }
 
+    private static GameActivity startOnePlayerGame(MainActivity main, String name) {
+        tap(main, R.id.btnSingle);
+        OnePlayerSettings settings = opened(main, OnePlayerSettings.class);
+        ((EditText) settings.findViewById(R.id.txtPersonName)).setText(name);
+        tap(settings, R.id.btnStartGame);
+        return opened(settings, GameActivity.class);
+    }
+
     @Test
-    public void onePlayerGamesAgainstTheDevice() {
+    public void onePlayerGamesAgainstTheDevice() throws Exception {
         for (int difficulty = 0; difficulty <= 1; difficulty++) {
-            freshAppQuietly();
+            freshApp();
             MainActivity main = startMain();
             main.deleteFile(Constants.HIGHSCORES_FILENAME);
             InternalFile.saveDataToFile(main, "game_difficulty_type," + difficulty + ";delay_time,0;", Constants.SETTINGS_FILENAME);
             main = startMain();
-            tap(main, R.id.btnSingle);
-            OnePlayerSettings settings = opened(main, OnePlayerSettings.class);
-            ((EditText) settings.findViewById(R.id.txtPersonName)).setText("Sara");
-            tap(settings, R.id.btnStartGame);
-            GameActivity game = opened(settings, GameActivity.class);
+            GameActivity game = startOnePlayerGame(main, "Sara");
             assertEquals("Sara", Global.person1Nickname);
             assertEquals("S", Global.person1Letter);
             assertEquals(str(R.string.device_player_default_name), Global.person2Nickname);
@@ -118,22 +122,6 @@ public class LocalGameTest extends GameTestBase {
             playToTheEnd(game, false);
             assertFinished(game);
         }
-    }
-
-    private void freshAppQuietly() {
-        try {
-            freshApp();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void startOnePlayerGame(MainActivity main, String name) {
-        tap(main, R.id.btnSingle);
-        OnePlayerSettings settings = opened(main, OnePlayerSettings.class);
-        ((EditText) settings.findViewById(R.id.txtPersonName)).setText(name);
-        tap(settings, R.id.btnStartGame);
-        assertEquals(GameActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -209,10 +197,7 @@ public class LocalGameTest extends GameTestBase {
     @Test
     public void leavingAGameAndTheSettingsScreens() {
         MainActivity main = startMain();
-        tap(main, R.id.btnSingle);
-        OnePlayerSettings settings = opened(main, OnePlayerSettings.class);
-        tap(settings, R.id.btnStartGame);
-        GameActivity game = opened(settings, GameActivity.class);
+        GameActivity game = startOnePlayerGame(main, "Sara");
 
         Menu menu = new RoboMenu(game);
         game.onCreateOptionsMenu(menu);
@@ -243,7 +228,7 @@ public class LocalGameTest extends GameTestBase {
         tap(multi, R.id.btnReturn);
         assertTrue(multi.isFinishing());
         tap(main, R.id.btnSingle);
-        settings = opened(main, OnePlayerSettings.class);
+        OnePlayerSettings settings = opened(main, OnePlayerSettings.class);
         tap(settings, R.id.btnReturn);
         assertTrue(settings.isFinishing());
     }
