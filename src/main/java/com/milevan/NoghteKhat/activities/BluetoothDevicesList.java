@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.milevan.NoghteKhat.R;
 
+import java.util.Set;
+
 /**
  * Device picker for a Bluetooth game: lists the paired devices and, after a scan, the devices
  * found. Tapping a device returns RESULT_OK with its address under EXTRA_DEVICE_ADDRESS.
@@ -59,9 +61,10 @@ public class BluetoothDevicesList extends MasterActivity {
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(receiver, filter);
 
-        if (bluetoothAdapter.getBondedDevices().size() > 0) {
+        Set<BluetoothDevice> pairedDevices = bluetoothAdapter.getBondedDevices();
+        if (pairedDevices.size() > 0) {
             findViewById(R.id.title_paired_devices).setVisibility(View.VISIBLE);
-            for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
+            for (BluetoothDevice device : pairedDevices) {
                 pairedDevicesAdapter.add(device.getName() + "\n" + device.getAddress());
             }
         } else {
