@@ -84,13 +84,16 @@ public class BluetoothGameService {
         connectedThread = new ConnectedThread(socket);
         connectedThread.start();
 
-        Message msg = handler.obtainMessage(GameActivity.MESSAGE_DEVICE_NAME);
+        sendText(GameActivity.MESSAGE_DEVICE_NAME, GameActivity.DEVICE_NAME, device.getName());
+        setState(STATE_CONNECTED);
+    }
+
+    private void sendText(int what, String key, String text) {
+        Message msg = handler.obtainMessage(what);
         Bundle bundle = new Bundle();
-        bundle.putString(GameActivity.DEVICE_NAME, device.getName());
+        bundle.putString(key, text);
         msg.setData(bundle);
         handler.sendMessage(msg);
-
-        setState(STATE_CONNECTED);
     }
 
     public synchronized void stop() {
@@ -137,12 +140,7 @@ public class BluetoothGameService {
         connectThread = null;
         connectedThread = null;
 
-        Message msg = handler.obtainMessage(GameActivity.MESSAGE_TOAST);
-        Bundle bundle = new Bundle();
-        bundle.putString(GameActivity.TOAST, context.getString(messageId));
-        msg.setData(bundle);
-        handler.sendMessage(msg);
-
+        sendText(GameActivity.MESSAGE_TOAST, GameActivity.TOAST, context.getString(messageId));
         start();
     }
 
