@@ -295,7 +295,8 @@ public class GameEngine {
         boolean isOptimmum = false;
         int chainSelector = 0;
         // Counts start at 1 because getChains keeps only chains with a positive count. Ties go to
-        // the earliest chain in the list.
+        // the earliest chain in the list. No count passes the number of cells, so with no chains
+        // (no free line) the search stops there and returns null.
         do {
             chainSelector++;
             for (Chain chain : chains) {
@@ -304,6 +305,7 @@ public class GameEngine {
                     return line;
                 }
             }
+            isOptimmum = chainSelector >= Global.cells.size();
         } while (!isOptimmum);
         return null;
     }
@@ -360,17 +362,17 @@ public class GameEngine {
     }
 
     /**
-     * usedLines is cleared first so entries from an earlier call do not suppress candidates. The
-     * one totalCells list is shared by all candidates.
+     * usedLines is cleared first so entries from an earlier call do not suppress candidates. Each
+     * candidate is simulated on its own copy of the cells.
      */
     private List<Chain> getChains() {
         Global.usedLines.clear();
         List<Chain> chains = new ArrayList<>();
         List<Line> totalFreeLines = getFreeLines();
-        List<Cell> totalCells = getTotalCells();
 
         for (Line line : totalFreeLines) {
             if (!Global.usedLines.contains(line)) {
+                List<Cell> totalCells = getTotalCells();
                 Line drawedLine = drawVirtualLine(line, totalCells);
 
                 int chainsCount = getChainsCount(totalCells);

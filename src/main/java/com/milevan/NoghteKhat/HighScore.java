@@ -62,11 +62,9 @@ public class HighScore {
             saveString += highScoreDetail.getPersonName() + "," + highScoreDetail.getScore() + "," + highScoreDetail.getCount() + ";";
         }
 
-        try {
-            // MODE_PRIVATE replaces the whole file on each save.
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces the whole file on each save.
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             fos.write(saveString.getBytes());
-            fos.close();
         } catch (Exception ex) {
         }
     }

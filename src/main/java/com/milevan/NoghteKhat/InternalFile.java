@@ -10,10 +10,8 @@ public class InternalFile {
      * Replaces the file contents with UTF-8 text; I/O errors are ignored.
      */
     public static void saveDataToFile(Context context, String data, String filename) {
-        try {
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
             fos.write(data.getBytes("UTF8"));
-            fos.close();
         } catch (Exception ex) {
 
         }
@@ -23,10 +21,8 @@ public class InternalFile {
      * Appends to the file, creating it if absent.
      */
     public static void appendDataToFile(Context context, String data, String filename) {
-        try {
-            FileOutputStream fos = context.openFileOutput(filename, Context.MODE_APPEND);
+        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_APPEND)) {
             fos.write(data.getBytes("UTF8"));
-            fos.close();
         } catch (Exception ex) {
 
         }

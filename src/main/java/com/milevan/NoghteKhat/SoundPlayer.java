@@ -30,9 +30,17 @@ public class SoundPlayer {
     * @param soundID : id du son (ex : R.raw.draw)
     */
    public static void playSound(Context context, int soundID) {
-	   // Loads both sounds on first use, so callers need not call initSounds first.
+	   // Loads both sounds on first use, so callers need not call initSounds first. The samples
+	   // load in the background, so that first sound plays once its sample has loaded.
 	   if(soundPool == null || soundPoolMap == null){
 		   initSounds(context);
+		   final int firstSampleId = (Integer) soundPoolMap.get(soundID);
+		   soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			   public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+				   if(sampleId == firstSampleId) pool.play(sampleId, 1, 1, 1, 0, 1f);
+			   }
+		   });
+		   return;
 	   }
 	   float volume = 1;// whatever in the range = 0.0 to 1.0
 

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 public class GameEngineTest extends GameTestBase {
 
     private static void newBoard() {
+        Global.reset();
         new DrawView(RuntimeEnvironment.getApplication());
     }
 
@@ -60,23 +61,41 @@ public class GameEngineTest extends GameTestBase {
         assertTrue(Cell.getCellById((byte) 20).isFull());
     }
 
-    @Test
-    public void normalDifficultyGivesAwayTheFewestBoxes() {
-        newBoard();
-        Global.gameDifficultyType = 1;
+    private static Line line(int colNo, int rowNo, int typeId) {
+        return new Line((byte) colNo, (byte) rowNo, (byte) typeId);
+    }
+
+    /** Player 1 draws every line but the free ones; then it is the device's turn. */
+    private static void drawAllBut(List<Line> free) {
         Global.currentPersonId = 1;
-        // Left free: the first row's seven verticals (a chain of six boxes) and the bottom and
-        // right of the last box (a chain of one). Every other line is drawn.
-        List<Line> free = new ArrayList<>();
-        for (int colNo = 1; colNo <= 7; colNo++) free.add(new Line((byte) colNo, (byte) 1, (byte) 1));
-        free.addAll(Arrays.asList(new Line((byte) 6, (byte) 8, (byte) 0), new Line((byte) 7, (byte) 7, (byte) 1)));
         for (Line line : new ArrayList<>(Global.totalLines)) {
             if (!free.contains(line)) draw(line.getColNo(), line.getRowNo(), line.getTypeId());
         }
         Global.currentPersonId = 2;
+    }
+
+    @Test
+    public void normalDifficultyGivesAwayTheFewestBoxes() {
+        newBoard();
+        Global.gameDifficultyType = 1;
+        // Left free: the first row's seven verticals (a chain of six boxes) and the bottom and
+        // right of the last box (a chain of one).
+        List<Line> free = new ArrayList<>();
+        for (int colNo = 1; colNo <= 7; colNo++) free.add(line(colNo, 1, 1));
+        free.addAll(Arrays.asList(line(6, 8, 0), line(7, 7, 1)));
+        drawAllBut(free);
 
         new GameEngine().doNewDrawInit();
         assertEquals(2, boardLine(6, 8, 0).getPersonId());
         for (int colNo = 1; colNo <= 7; colNo++) assertEquals(-1, boardLine(colNo, 1, 1).getPersonId());
+
+        // Box 8 has only its top drawn; three chains meet there: box 7 alone, boxes 3 and 9, and
+        // boxes 14 and 13. Each line is weighed on its own copy of the board.
+        newBoard();
+        drawAllBut(Arrays.asList(line(3, 1, 0), line(3, 2, 0), line(3, 2, 1), line(1, 2, 1), line(2, 2, 1),
+                line(2, 3, 0), line(2, 3, 1), line(1, 3, 1)));
+        new GameEngine().doNewDrawInit();
+        assertEquals(2, boardLine(1, 2, 1).getPersonId());
+        assertEquals(-1, boardLine(3, 1, 0).getPersonId());
     }
 }

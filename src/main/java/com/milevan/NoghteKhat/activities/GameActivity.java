@@ -483,9 +483,9 @@ public class GameActivity extends MasterActivity {
     	int[] drawViewOrigin = new int[2];
     	Global.drawView.getLocationInWindow(drawViewOrigin);
     	event.offsetLocation(-drawViewOrigin[0], -drawViewOrigin[1]);
-    	// Only ACTION_DOWN drives a move. The finish check then runs after every press, in every
-    	// mode.
-    	if(event.getAction() == MotionEvent.ACTION_DOWN){
+    	// Only ACTION_DOWN drives a move, and only until the game is finished. The finish check
+    	// then runs after every such press, in every mode.
+    	if(event.getAction() == MotionEvent.ACTION_DOWN && !Global.isGameFinished){
 	    	if(Global.gameTypeCode.equals("single_player")){
 	    		this.playWithDeviceOnTouch(event);
 	    	}
@@ -510,6 +510,11 @@ public class GameActivity extends MasterActivity {
     	try{
 	        // Taps made while it is the opponent's turn are ignored.
 	        if(currentPersonId == thisDevicePersonId){
+	        	// Nothing is drawn unless connected (state 3), as the other device would not get it.
+	        	if(this.gameService.getState() != 3){
+	        		Toast.makeText(this, getString(R.string.not_connected), Toast.LENGTH_SHORT).show();
+	        		return;
+	        	}
 	        	Line selectedLine = this.drawLine(event.getX(), event.getY());
 	            if(selectedLine != null){
 	            	// Builds the format parsed in MESSAGE_READ. isGameFinished is read after
@@ -630,7 +635,7 @@ public class GameActivity extends MasterActivity {
 	                winningMessage = winningMessage.replace("[score]"
 	                		,String.valueOf(winningScore));
 	                Toast.makeText(GameActivity.this, winningMessage
-	                		, 3000).show();
+	                		, Toast.LENGTH_LONG).show();
         		}
         		else{
 	        		// set winner person
@@ -644,7 +649,7 @@ public class GameActivity extends MasterActivity {
 	                winningMessage = winningMessage.replace("[score]"
 	                		,String.valueOf(winningScore));
 	                Toast.makeText(GameActivity.this, winningMessage
-	                		, 3000).show();
+	                		, Toast.LENGTH_LONG).show();
         		}
             }
         	else if(Global.person1Score < Global.person2Score){
@@ -659,7 +664,7 @@ public class GameActivity extends MasterActivity {
 	                winningMessage = winningMessage.replace("[score]"
 	                		,String.valueOf(winningScore));
 	                Toast.makeText(GameActivity.this, winningMessage
-	                		, 3000).show();
+	                		, Toast.LENGTH_LONG).show();
         		}
         		else{
 	        		// set winner person
@@ -673,7 +678,7 @@ public class GameActivity extends MasterActivity {
         			winningMessage = winningMessage.replace("[score]"
 	                		,String.valueOf(winningScore));
 	                Toast.makeText(GameActivity.this, winningMessage
-	                		, 3000).show();
+	                		, Toast.LENGTH_LONG).show();
         		}
             }
             else { 
@@ -684,7 +689,7 @@ public class GameActivity extends MasterActivity {
                 // show the equality message to screen
             	equalityMessage = equalityMessage.replace("[score]"
 	                		,String.valueOf(winningScore));
-                Toast.makeText(GameActivity.this, equalityMessage, 3000).show();
+                Toast.makeText(GameActivity.this, equalityMessage, Toast.LENGTH_LONG).show();
             }
             
             // save the high score

@@ -139,6 +139,16 @@ public class BluetoothGameTest extends GameTestBase {
         tapLine(game, boardLine(2, 1, 0));
         assertEquals(-1, boardLine(2, 1, 0).getPersonId());
         assertEquals("", sent(other));
+
+        // this device's turn, but the connection dropped: a tap draws nothing
+        receive(other, "cn:4,rn:5,tid:1,f:n");
+        waitFor(() -> Global.currentPersonId == 2);
+        other.getInputStreamFeeder().close();
+        BluetoothGameService service = service(game);
+        waitFor(() -> service.getState() == 1);
+        tapLine(game, boardLine(2, 1, 0));
+        assertEquals(-1, boardLine(2, 1, 0).getPersonId());
+        assertEquals(2, Global.currentPersonId);
     }
 
     @Test

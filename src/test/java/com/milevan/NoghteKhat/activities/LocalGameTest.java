@@ -29,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LocalGameTest extends GameTestBase {
 
@@ -80,6 +81,10 @@ public class LocalGameTest extends GameTestBase {
             assertEquals(winner, scores.get(0).getPersonName());
             assertEquals(best, scores.get(0).getScore());
         }
+        // a tap in the 3 s shows the result no more
+        int toasts = ShadowToast.shownToastCount();
+        tapLine(game, Global.totalLines.get(0));
+        assertEquals(toasts, ShadowToast.shownToastCount());
         idle(2999);
         assertFalse(game.isFinishing());
         idle(1);

@@ -73,6 +73,8 @@ public class MainActivityTest extends GameTestBase {
         assertTrue(Global.soundStatus);
         assertEquals("sound_status,on;", InternalFile.readSavedData(main, Constants.SOUND_FILENAME));
         tap(main, R.id.btnMulti);
+        // the first sound plays once its sample has loaded
+        shadowOf(soundPool()).notifyResourceLoaded(R.raw.click_button, true);
         assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.click_button));
     }
 
