@@ -45,7 +45,6 @@ public class HighScore {
     }
 
     private void saveHighScores(Context context) {
-        String filename = "game_highscores";
         String saveString = "";
         // The operands are swapped, so the list is sorted by score from highest to lowest.
         Collections.sort(highScoreDetails, new Comparator<HighScoreDetail>() {
@@ -63,7 +62,7 @@ public class HighScore {
         }
 
         // MODE_PRIVATE replaces the whole file on each save.
-        try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE)) {
+        try (FileOutputStream fos = context.openFileOutput(Constants.HIGHSCORES_FILENAME, Context.MODE_PRIVATE)) {
             fos.write(saveString.getBytes());
         } catch (Exception ex) {
         }
@@ -77,7 +76,7 @@ public class HighScore {
         String highScores = "";
 
         try {
-            FileInputStream fIn = context.openFileInput("game_highscores");
+            FileInputStream fIn = context.openFileInput(Constants.HIGHSCORES_FILENAME);
             int read = -1;
             byte[] buffers = new byte[1024];
             while ((read = fIn.read(buffers)) != -1) {

@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.milevan.NoghteKhat.BluetoothGameService;
+import com.milevan.NoghteKhat.Constants;
 import com.milevan.NoghteKhat.DrawView;
 import com.milevan.NoghteKhat.GameEngine;
 import com.milevan.NoghteKhat.Global;
@@ -196,7 +197,7 @@ public class GameActivity extends MasterActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         
          /* if the game-type is bluetooth-player */
-        if(Global.gameTypeCode.equals("bluetooth_player")){
+        if(Global.gameTypeCode.equals(Constants.BLUETOOTH_PLAYER)){
         	try{
 	        	this.bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		        // A null adapter means the device has no Bluetooth, so the game cannot start.
@@ -225,7 +226,7 @@ public class GameActivity extends MasterActivity {
         super.onStart();
         
         /* if the game-type is bluetooth-player */
-        if(Global.gameTypeCode.equals("bluetooth_player")){
+        if(Global.gameTypeCode.equals(Constants.BLUETOOTH_PLAYER)){
         	try{
 		        // If Bluetooth is off, setup waits for the REQUEST_ENABLE_BT result. onStart runs
 		        // again after each stop, so the null check keeps a single service.
@@ -252,7 +253,7 @@ public class GameActivity extends MasterActivity {
         super.onResume();
         
         /* if the game-type is bluetooth-player */
-        if(Global.gameTypeCode.equals("bluetooth_player")){
+        if(Global.gameTypeCode.equals(Constants.BLUETOOTH_PLAYER)){
         	try{
 		        // gameService is still null while the enable request is pending. Per the existing
 		        // comment, start() runs only from state 0.
@@ -290,7 +291,7 @@ public class GameActivity extends MasterActivity {
         super.onDestroy();
         
         /* if the game-type is bluetooth-player */
-        if(Global.gameTypeCode.equals("bluetooth_player")){
+        if(Global.gameTypeCode.equals(Constants.BLUETOOTH_PLAYER)){
         	// Stops the service and turns Bluetooth off on the device. Several paths also call
         	// onDestroy() directly before finish(), so this block can run again when the system
         	// destroys the activity.
@@ -375,7 +376,7 @@ public class GameActivity extends MasterActivity {
 		
 		// Scan and discoverable are offered only in Bluetooth mode. Their handlers read
 		// gameService state.
-		if(Global.gameTypeCode.equals("bluetooth_player")){
+		if(Global.gameTypeCode.equals(Constants.BLUETOOTH_PLAYER)){
 			btnMenuScan.setVisible(true);
 			btnMenuDiscoverable.setVisible(true);
 		}
@@ -486,13 +487,13 @@ public class GameActivity extends MasterActivity {
     	// Only ACTION_DOWN drives a move, and only until the game is finished. The finish check
     	// then runs after every such press, in every mode.
     	if(event.getAction() == MotionEvent.ACTION_DOWN && !Global.isGameFinished){
-	    	if(Global.gameTypeCode.equals("single_player")){
+	    	if(Global.gameTypeCode.equals(Constants.SINGLE_PLAYER)){
 	    		this.playWithDeviceOnTouch(event);
 	    	}
-	    	else if(Global.gameTypeCode.equals("two_player")){
+	    	else if(Global.gameTypeCode.equals(Constants.TWO_PLAYER)){
 	    		this.playTwoPlayers(event);
 	    	}
-	    	else if(Global.gameTypeCode.equals("bluetooth_player")){
+	    	else if(Global.gameTypeCode.equals(Constants.BLUETOOTH_PLAYER)){
 	    		this.playBluetooth(event);
 	    	}
 	    	
@@ -624,7 +625,7 @@ public class GameActivity extends MasterActivity {
 		/* check for finish the draw */
 		if(Global.isGameFinished){
         	if(Global.person1Score > Global.person2Score){
-        		if(Global.gameTypeCode.equals("bluetooth_player")){
+        		if(Global.gameTypeCode.equals(Constants.BLUETOOTH_PLAYER)){
         			// set winner score
         			winningScore = Global.person1Score;
         			// set winning message
@@ -653,7 +654,7 @@ public class GameActivity extends MasterActivity {
         		}
             }
         	else if(Global.person1Score < Global.person2Score){
-        		if(Global.gameTypeCode.equals("bluetooth_player")){
+        		if(Global.gameTypeCode.equals(Constants.BLUETOOTH_PLAYER)){
         			// set winner score
         			winningScore = Global.person2Score;
         			// set winning message

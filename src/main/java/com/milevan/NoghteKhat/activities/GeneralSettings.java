@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.milevan.NoghteKhat.Constants;
 import com.milevan.NoghteKhat.Global;
 import com.milevan.NoghteKhat.InternalFile;
 import com.milevan.NoghteKhat.R;
@@ -183,7 +184,7 @@ public class GeneralSettings extends MasterActivity{
 		Global.gameDifficultyType = type;
 		Global.deviceDelayTime = delay;
 		
-		InternalFile.saveDataToFile(this, newFileContent, "general_settings");
+		InternalFile.saveDataToFile(this, newFileContent, Constants.SETTINGS_FILENAME);
 	}
 	
 

@@ -180,7 +180,7 @@ public class MainActivity extends MasterActivity
 					// Written as "key,value;" so that the sound_settings reader in loadSettings
 					// can parse it.
 					newFileContent += "sound_status," + (Global.soundStatus ? "on" : "off") + ";"; 
-					InternalFile.saveDataToFile(MainActivity.this, newFileContent, "sound_settings");
+					InternalFile.saveDataToFile(MainActivity.this, newFileContent, Constants.SOUND_FILENAME);
 				}
 
 				return false; 
@@ -446,7 +446,7 @@ public class MainActivity extends MasterActivity
 	 * recognise are ignored.
 	 */
 	public void loadSettings() {
-		String fileContentSettings = InternalFile.readSavedData(this, "general_settings");
+		String fileContentSettings = InternalFile.readSavedData(this, Constants.SETTINGS_FILENAME);
         
         // A missing or blank file gives default colours, difficulty 0 and delay 0.
         if(fileContentSettings == null || fileContentSettings.trim().length() == 0) {
@@ -473,7 +473,7 @@ public class MainActivity extends MasterActivity
 	        }
 		}
         
-        fileContentSettings = InternalFile.readSavedData(this, "one_player_history");
+        fileContentSettings = InternalFile.readSavedData(this, Constants.ONE_PLAYER_HISTORY_FILENAME);
         
         if(fileContentSettings != null && fileContentSettings.trim().length() > 0) {
 	        String[] settings = fileContentSettings.split(";");
@@ -483,7 +483,7 @@ public class MainActivity extends MasterActivity
 	        }
         }
         
-        fileContentSettings = InternalFile.readSavedData(this, "sound_settings");
+        fileContentSettings = InternalFile.readSavedData(this, Constants.SOUND_FILENAME);
         
         if(fileContentSettings != null && fileContentSettings.trim().length() > 0) {
 	        String[] settings = fileContentSettings.split(";");

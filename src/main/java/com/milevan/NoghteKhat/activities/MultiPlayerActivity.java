@@ -9,6 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.milevan.NoghteKhat.Constants;
 import com.milevan.NoghteKhat.Global;
 import com.milevan.NoghteKhat.R;
 import com.milevan.NoghteKhat.SoundPlayer;
@@ -68,7 +69,7 @@ public class MultiPlayerActivity extends MasterActivity {
 				else if (m.getAction() == MotionEvent.ACTION_UP)
 				{
 					//Set game type
-					Global.gameTypeCode = "two_player";
+					Global.gameTypeCode = Constants.TWO_PLAYER;
 					
 					//Redirect to two player settings form
 					Intent intent = new Intent (MultiPlayerActivity.this, TwoPlayerSettings.class);
@@ -114,7 +115,7 @@ public class MultiPlayerActivity extends MasterActivity {
 				else if (m.getAction() == MotionEvent.ACTION_UP)
 				{
 					//Set game type
-					Global.gameTypeCode = "bluetooth_player";
+					Global.gameTypeCode = Constants.BLUETOOTH_PLAYER;
 					
 					//Set user settings from string resources
 					Global.currentPersonId = 1;

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.milevan.NoghteKhat.Constants;
 import com.milevan.NoghteKhat.Global;
 import com.milevan.NoghteKhat.InternalFile;
 import com.milevan.NoghteKhat.R;
@@ -116,7 +117,7 @@ public class OnePlayerSettings extends MasterActivity
 					Global.person2Nickname = person2Name;
 					Global.person2Letter = person2FirstLetter;
 					// Unlike TwoPlayerSettings, this screen sets gameTypeCode itself.
-					Global.gameTypeCode = "single_player";
+					Global.gameTypeCode = Constants.SINGLE_PLAYER;
 					Global.currentPersonId = 1;
 					
 					//save user history
@@ -189,7 +190,7 @@ public class OnePlayerSettings extends MasterActivity
 		fileData += "player_name," + person1Name + ";";
 		// The global copy is updated after the write, so later screens prefill the new name
 		// without rereading the file.
-		InternalFile.saveDataToFile(OnePlayerSettings.this, fileData, "one_player_history");
+		InternalFile.saveDataToFile(OnePlayerSettings.this, fileData, Constants.ONE_PLAYER_HISTORY_FILENAME);
 		
 		//Set global historyOnePlayerPersonName variable
 		Global.historyOnePlayerPersonName = person1Name;

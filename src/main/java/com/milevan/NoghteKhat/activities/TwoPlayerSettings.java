@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.milevan.NoghteKhat.Constants;
 import com.milevan.NoghteKhat.Global;
 import com.milevan.NoghteKhat.InternalFile;
 import com.milevan.NoghteKhat.R;
@@ -198,7 +199,7 @@ public class TwoPlayerSettings extends MasterActivity
 		fileData += "player_1_name," + person1Name + ";";
 		fileData += "player_2_name," + person2Name + ";";
 		// The globals are updated after the write, so the next onCreate prefills the new names.
-		InternalFile.saveDataToFile(TwoPlayerSettings.this, fileData, "two_player_history");
+		InternalFile.saveDataToFile(TwoPlayerSettings.this, fileData, Constants.TWO_PLAYER_HISTORY_FILENAME);
 		
 		//Set global historyTwoPlayerPerson1Name and historyTwoPlayerPerson2Name variable
 		Global.historyTwoPlayerPerson1Name = person1Name;
