@@ -24,10 +24,10 @@ import java.util.UUID;
  */
 public class BluetoothGameService {
     // States: 0 none, 1 listening, 2 connecting, 3 connected
-    private static final int STATE_NONE = 0;
-    private static final int STATE_LISTEN = 1;
-    private static final int STATE_CONNECTING = 2;
-    private static final int STATE_CONNECTED = 3;
+    public static final int STATE_NONE = 0;
+    public static final int STATE_LISTEN = 1;
+    public static final int STATE_CONNECTING = 2;
+    public static final int STATE_CONNECTED = 3;
 
     // Name and UUID of the game's service record; both devices use the same
     private static final String SERVICE_NAME = "NoghteKhatGame";

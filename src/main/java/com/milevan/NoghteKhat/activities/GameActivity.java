@@ -30,7 +30,7 @@ import com.milevan.NoghteKhat.SoundPlayer;
  * chosen by Global.gameTypeCode. Board, scores and turn all live in Global.
  */
 public class GameActivity extends MasterActivity {
-    // Message types sent from the BluetoothAgent Handler
+    // Message types sent from the BluetoothGameService Handler
     public static final int MESSAGE_STATE_CHANGE = 1;
     /**
      * These what codes are matched in mHandler, so the game service must post the same numbers.
@@ -40,7 +40,7 @@ public class GameActivity extends MasterActivity {
     public static final int MESSAGE_DEVICE_NAME = 4;
     public static final int MESSAGE_TOAST = 5;
     
-    // Key names received from the BluetoothAgent Handler
+    // Key names received from the BluetoothGameService Handler
     public static final String DEVICE_NAME = "device_name";
     public static final String TOAST = "toast";
     
@@ -71,20 +71,20 @@ public class GameActivity extends MasterActivity {
 					case MESSAGE_STATE_CHANGE:{
 						// connection states reported by the game service
 						switch(msg.arg1){
-							// Connection state codes: 3 connected, 2 connecting, 1 and 0 not
-							// connected. Any other value shows nothing.
-							case 3:{
+							// Listening and none both show as not connected. Any other value
+							// shows nothing.
+							case BluetoothGameService.STATE_CONNECTED:{
 								Toast.makeText(GameActivity.this
 									,getString(R.string.connected) + connectedDeviceName,Toast.LENGTH_SHORT).show();
 									break;
 							}
-							case 2:{
+							case BluetoothGameService.STATE_CONNECTING:{
 								Toast.makeText(GameActivity.this
 										,getString(R.string.connecting),Toast.LENGTH_SHORT).show();
 									break;
 							}
-							case 1:
-							case 0:{
+							case BluetoothGameService.STATE_LISTEN:
+							case BluetoothGameService.STATE_NONE:{
 								Toast.makeText(GameActivity.this
 										,getString(R.string.not_connected),Toast.LENGTH_SHORT).show();
 									break;
@@ -255,11 +255,10 @@ public class GameActivity extends MasterActivity {
         /* if the game-type is bluetooth-player */
         if(Global.gameTypeCode.equals(Constants.BLUETOOTH_PLAYER)){
         	try{
-		        // gameService is still null while the enable request is pending. Per the existing
-		        // comment, start() runs only from state 0.
+		        // gameService is still null while the enable request is pending.
 		        if(this.gameService != null){
-		            // Only if the state is 0 (none), do we know that we haven't started already
-		            if(this.gameService.getState() == 0){
+		            // Only if the state is STATE_NONE, do we know that we haven't started already
+		            if(this.gameService.getState() == BluetoothGameService.STATE_NONE){
 		              // Start the Bluetooth game services
 		            	this.gameService.start();
 		            }
@@ -325,8 +324,8 @@ public class GameActivity extends MasterActivity {
     // Sends a message
     private void sendMessage(String message) {
     	try{
-	        // Check that we're actually connected (state 3) before trying anything
-	        if (this.gameService.getState() != 3) {
+	        // Check that we're actually connected before trying anything
+	        if (this.gameService.getState() != BluetoothGameService.STATE_CONNECTED) {
 	        	Toast.makeText(this
 	        			,getString(R.string.not_connected)
 	        			,Toast.LENGTH_SHORT).show();
@@ -352,7 +351,7 @@ public class GameActivity extends MasterActivity {
     // Set up the Bluetooth Game session
     private void setupBluetoothGame(){
         try{
-        	// Initialize the BluetoothAgent to perform bluetooth connections
+        	// Initialize the BluetoothGameService to perform bluetooth connections
         	this.gameService = new BluetoothGameService(this, mHandler);
         	// Initialize the buffer for out-going messages
         	this.outStringBuffer = new StringBuffer("");
@@ -414,8 +413,7 @@ public class GameActivity extends MasterActivity {
 		        		return true;
 		        /* if the game-type is bluetooth-player */
 		        case R.id.btnMenuScan:
-		        	// state 3 means connected
-		        	if(this.gameService.getState()!= 3){
+		        	if(this.gameService.getState() != BluetoothGameService.STATE_CONNECTED){
 		        		// Launch the BluetoothDevicesList to see devices and do scan
 		        		Intent serverIntent = new Intent(this, BluetoothDevicesList.class);
 		        		startActivityForResult(serverIntent, REQUEST_CONNECT_DEVICE);
@@ -429,7 +427,7 @@ public class GameActivity extends MasterActivity {
 		        	}
 		        /* if the game-type is bluetooth-player */
 		        case R.id.btnMenuDiscoverable:
-		        	if(this.gameService.getState()!= 3){
+		        	if(this.gameService.getState() != BluetoothGameService.STATE_CONNECTED){
 		        		ensureDiscoverable();
 		        		return true;
 		        	}
@@ -511,8 +509,8 @@ public class GameActivity extends MasterActivity {
     	try{
 	        // Taps made while it is the opponent's turn are ignored.
 	        if(currentPersonId == thisDevicePersonId){
-	        	// Nothing is drawn unless connected (state 3), as the other device would not get it.
-	        	if(this.gameService.getState() != 3){
+	        	// Nothing is drawn unless connected, as the other device would not get it.
+	        	if(this.gameService.getState() != BluetoothGameService.STATE_CONNECTED){
 	        		Toast.makeText(this, getString(R.string.not_connected), Toast.LENGTH_SHORT).show();
 	        		return;
 	        	}
