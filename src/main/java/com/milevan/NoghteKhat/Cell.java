@@ -370,15 +370,15 @@ public class Cell {
 		
 		if(lineTypeId == 1) {
 			if(colNo == 1) {
-				id1 = (byte) ((byte)(rowNo-1)*Constants.PARTS_PER_HORIZONTAL_LINE + colNo);
+				id1 = (byte) ((rowNo-1)*Constants.PARTS_PER_HORIZONTAL_LINE + colNo);
 			} else if(colNo == Constants.PARTS_PER_HORIZONTAL_LINE + 1) {
-				id2 = (byte) ((byte)(rowNo-1)*Constants.PARTS_PER_HORIZONTAL_LINE + colNo -1);
+				id2 = (byte) ((rowNo-1)*Constants.PARTS_PER_HORIZONTAL_LINE + colNo -1);
 			} else {
-				id1 = (byte) ((byte)(rowNo-1)*Constants.PARTS_PER_HORIZONTAL_LINE + colNo);
-				id2 = (byte) ((byte)(rowNo-1)*Constants.PARTS_PER_HORIZONTAL_LINE + colNo -1);
+				id1 = (byte) ((rowNo-1)*Constants.PARTS_PER_HORIZONTAL_LINE + colNo);
+				id2 = (byte) ((rowNo-1)*Constants.PARTS_PER_HORIZONTAL_LINE + colNo -1);
 			}
 		} else {
-			id1 = (byte) ((byte)(rowNo-1)*Constants.PARTS_PER_HORIZONTAL_LINE + colNo);
+			id1 = (byte) ((rowNo-1)*Constants.PARTS_PER_HORIZONTAL_LINE + colNo);
 			id2 = (byte) (id1 - Constants.PARTS_PER_HORIZONTAL_LINE);
 		}
 		

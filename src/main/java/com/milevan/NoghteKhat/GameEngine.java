@@ -291,7 +291,6 @@ public class GameEngine {
         List<Chain> chains = getChains();
 
         // Pick the line whose chain gives away the fewest cells
-        Line line;
         boolean isOptimmum = false;
         int chainSelector = 0;
         // Counts start at 1 because getChains keeps only chains with a positive count. Ties go to
@@ -301,8 +300,7 @@ public class GameEngine {
             chainSelector++;
             for (Chain chain : chains) {
                 if (chain.getCount() == chainSelector) {
-                    line = chain.getLine();
-                    return line;
+                    return chain.getLine();
                 }
             }
             isOptimmum = chainSelector >= Global.cells.size();

@@ -50,9 +50,7 @@ public class HighScore {
         Collections.sort(highScoreDetails, new Comparator<HighScoreDetail>() {
             @Override
             public int compare(HighScoreDetail object1, HighScoreDetail object2) {
-                Double o1 = (double) object2.getScore();
-                Double o2 = (double) object1.getScore();
-                return o1.compareTo(o2);
+                return Integer.compare(object2.getScore(), object1.getScore());
             }
         });
         for (HighScoreDetail highScoreDetail : highScoreDetails) {
@@ -73,7 +71,6 @@ public class HighScore {
      */
     private void bindHighScores(Context context) {
         StringBuffer datax = new StringBuffer("");
-        String highScores = "";
 
         try {
             FileInputStream fIn = context.openFileInput(Constants.HIGHSCORES_FILENAME);
@@ -85,9 +82,7 @@ public class HighScore {
             fIn.close();
         } catch (Exception ex) {
         }
-        highScores = datax.toString();
-
-        highScoreDetails = convertStringToHighScoresList(highScores);
+        highScoreDetails = convertStringToHighScoresList(datax.toString());
     }
 
     private List<HighScoreDetail> convertStringToHighScoresList(String s) {

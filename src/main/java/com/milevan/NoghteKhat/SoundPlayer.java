@@ -14,11 +14,11 @@ public class SoundPlayer {
    public static final int DRAW = R.raw.draw;
    
    private static SoundPool soundPool;
-   private static HashMap soundPoolMap;
+   private static HashMap<Integer, Integer> soundPoolMap;
    
    public static void initSounds(Context context) {
 	   soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 100);
-	   soundPoolMap = new HashMap(2);
+	   soundPoolMap = new HashMap<>(2);
 	   soundPoolMap.put(R.raw.draw, soundPool.load(context, R.raw.draw, 1));
 	   soundPoolMap.put(R.raw.click_button, soundPool.load(context, R.raw.click_button, 2));
    }
@@ -34,7 +34,7 @@ public class SoundPlayer {
 	   // load in the background, so that first sound plays once its sample has loaded.
 	   if(soundPool == null || soundPoolMap == null){
 		   initSounds(context);
-		   final int firstSampleId = (Integer) soundPoolMap.get(soundID);
+		   final int firstSampleId = soundPoolMap.get(soundID);
 		   soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 			   public void onLoadComplete(SoundPool pool, int sampleId, int status) {
 				   if(sampleId == firstSampleId) pool.play(sampleId, 1, 1, 1, 0, 1f);
@@ -45,7 +45,7 @@ public class SoundPlayer {
 	   float volume = 1;// whatever in the range = 0.0 to 1.0
 
 	   // Only R.raw.draw and R.raw.click_button are mapped; any other soundID makes get return
-	   // null and toString throw NullPointerException.
-	   soundPool.play(Integer.valueOf(soundPoolMap.get(Integer.valueOf(soundID)).toString()), volume, volume, 1, 0, 1f);
+	   // null and its unboxing throw NullPointerException.
+	   soundPool.play(soundPoolMap.get(soundID), volume, volume, 1, 0, 1f);
    }
 }

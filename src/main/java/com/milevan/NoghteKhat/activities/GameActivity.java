@@ -120,8 +120,7 @@ public class GameActivity extends MasterActivity {
 								// determine line-type-id
 								byte typeId = Byte.parseByte(codeParts[2].substring(4, codeParts[2].length()));
 								// determine is finished
-								boolean isFinished = codeParts[3].substring(2, codeParts[3].length()).equals("y")? 
-										true:false;
+								boolean isFinished = codeParts[3].substring(2, codeParts[3].length()).equals("y");
 								
 								/* apply the opponent's line */
 								GameEngine.modifySuitableLineByBluetoothReceives(columnNo
@@ -503,12 +502,9 @@ public class GameActivity extends MasterActivity {
 
     
     private void playBluetooth(MotionEvent event){
-    	byte currentPersonId = Global.currentPersonId;
-        byte thisDevicePersonId = Global.thisDevicePersonId;
-        
     	try{
 	        // Taps made while it is the opponent's turn are ignored.
-	        if(currentPersonId == thisDevicePersonId){
+	        if(Global.currentPersonId == Global.thisDevicePersonId){
 	        	// Nothing is drawn unless connected, as the other device would not get it.
 	        	if(this.gameService.getState() != BluetoothGameService.STATE_CONNECTED){
 	        		Toast.makeText(this, getString(R.string.not_connected), Toast.LENGTH_SHORT).show();

@@ -60,7 +60,6 @@ public class GeneralSettings extends MasterActivity{
                 android.R.layout.simple_spinner_item, array_spinner_colors);
 		cmbPerson1Color.setAdapter(adapterColors);
 		cmbPerson2Color.setAdapter(adapterColors);
-		cmbPerson2Color.setAdapter(adapterColors);
 
 		ArrayAdapter<String> adapterTypes = new ArrayAdapter<String>(this,
                 android.R.layout.simple_spinner_item, array_spinner_types);

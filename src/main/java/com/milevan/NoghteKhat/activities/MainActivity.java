@@ -431,7 +431,7 @@ public class MainActivity extends MasterActivity
 		// For example, at 480 wide with 65+65 margins: (480-130)/6 = 58.33, and the sensitive
 		// margin is 58.33/3 = 19.44.
 		if(Constants.LINE_LEN == 0) {
-			Constants.LINE_LEN = (float)(Constants.DISPLAY_WIDTH - Constants.LAYOUT_LEFT_MARGIN - Constants.LAYOUT_RIGHT_MARGIN) / 6;
+			Constants.LINE_LEN = (Constants.DISPLAY_WIDTH - Constants.LAYOUT_LEFT_MARGIN - Constants.LAYOUT_RIGHT_MARGIN) / Constants.PARTS_PER_HORIZONTAL_LINE;
 			Constants.LINE_MARGIN_SENSITIVE = Constants.LINE_LEN / 3;
 		}
 		
@@ -491,7 +491,7 @@ public class MainActivity extends MasterActivity
 	        	String[] segments = str.split(",");
 	        	
 	        	// Any value other than "off" turns sound on.
-	        	if(segments[0].equals("sound_status")) Global.soundStatus = segments[1].equals("off") ? false : true;
+	        	if(segments[0].equals("sound_status")) Global.soundStatus = !segments[1].equals("off");
 	        }
         }
         

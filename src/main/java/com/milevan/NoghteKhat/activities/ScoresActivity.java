@@ -95,8 +95,6 @@ public class ScoresActivity extends MasterActivity
 	private List<HighScoreDetail> getListData() 
 	{
 		// A new HighScore is built on each onCreate.
-		HighScore highScore = new HighScore(this);
-		List<HighScoreDetail> highScoreDetails = highScore.getHighScoreDetails();
-		return highScoreDetails;
+		return new HighScore(this).getHighScoreDetails();
 	}
 }
