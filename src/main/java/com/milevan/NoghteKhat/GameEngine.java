@@ -188,16 +188,16 @@ public class GameEngine {
             boolean rightFree = cell.isRightFree();
 
             // Try the four sides in random order
-            List<Byte> binarySelector = new ArrayList<>();
-            binarySelector.add((byte) 0); // top
-            binarySelector.add((byte) 1); // bottom
-            binarySelector.add((byte) 2); // left
-            binarySelector.add((byte) 3); // right
+            List<Byte> sideOrder = new ArrayList<>();
+            sideOrder.add((byte) 0); // top
+            sideOrder.add((byte) 1); // bottom
+            sideOrder.add((byte) 2); // left
+            sideOrder.add((byte) 3); // right
 
-            Collections.shuffle(binarySelector);
+            Collections.shuffle(sideOrder);
 
-            for (byte b : binarySelector) {
-                switch (b) {
+            for (byte side : sideOrder) {
+                switch (side) {
                     case 0:
                         if (topFree && (cell.getTopCell() == null || !cell.getTopCell().isTrap()))
                             return cell.getTopLine();

@@ -70,33 +70,33 @@ public class HighScore {
      * A missing or unreadable file leaves an empty list.
      */
     private void bindHighScores(Context context) {
-        StringBuffer datax = new StringBuffer("");
+        StringBuffer data = new StringBuffer("");
 
         try {
             FileInputStream fIn = context.openFileInput(Constants.HIGHSCORES_FILENAME);
             int read = -1;
-            byte[] buffers = new byte[1024];
-            while ((read = fIn.read(buffers)) != -1) {
-                datax.append(new String(buffers, 0, read));
+            byte[] buffer = new byte[1024];
+            while ((read = fIn.read(buffer)) != -1) {
+                data.append(new String(buffer, 0, read));
             }
             fIn.close();
         } catch (Exception ex) {
         }
-        highScoreDetails = convertStringToHighScoresList(datax.toString());
+        highScoreDetails = convertStringToHighScoresList(data.toString());
     }
 
     private List<HighScoreDetail> convertStringToHighScoresList(String s) {
         List<HighScoreDetail> result = new ArrayList<>();
         s = s.replaceAll("\n", "").replaceAll("\t", "");
         if (s != null && s.trim().length() > 0) {
-            String[] parts1 = s.split(";");
-            if (parts1.length > 0) {
-                for (String s1 : parts1) {
-                    String[] parts2 = s1.split(",");
+            String[] entries = s.split(";");
+            if (entries.length > 0) {
+                for (String entry : entries) {
+                    String[] fields = entry.split(",");
                     // Entries without exactly three fields are skipped. A non-numeric score or
                     // count throws NumberFormatException.
-                    if (parts2.length == 3) {
-                        result.add(new HighScoreDetail(parts2[0], Integer.valueOf(parts2[1]), Integer.valueOf(parts2[2])));
+                    if (fields.length == 3) {
+                        result.add(new HighScoreDetail(fields[0], Integer.valueOf(fields[1]), Integer.valueOf(fields[2])));
                     }
                 }
             }

@@ -41,17 +41,17 @@ public class InternalFile {
      * Returns "" rather than null when the file is missing or unreadable.
      */
     public static String readSavedData(Context context, String filename) {
-        StringBuffer datax = new StringBuffer("");
+        StringBuffer data = new StringBuffer("");
         try {
             FileInputStream fIn = context.openFileInput(filename);
             int read = -1;
-            byte[] buffers = new byte[1024];
-            while ((read = fIn.read(buffers)) != -1) {
-                datax.append(new String(buffers, 0, read, "UTF8"));
+            byte[] buffer = new byte[1024];
+            while ((read = fIn.read(buffer)) != -1) {
+                data.append(new String(buffer, 0, read, "UTF8"));
             }
             fIn.close();
         } catch (Exception ex) {
         }
-        return datax.toString();
+        return data.toString();
     }
 }
